@@ -3,10 +3,19 @@ package com.ixbetia.komplekspb2;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixbetia.komplekspb2.server.ApiServer;
 import com.squareup.picasso.PicassoProvider;
@@ -16,10 +25,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,6 +62,50 @@ public abstract class AppHost {
     @After
     public void stopHost() {
         apiServer.stop();
+    }
+
+    /**
+     * Opens the login screen, picks the account in the Google picker and returns the screen.
+     */
+    protected LoginActivity signIn(String email) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
+        activity.findViewById(R.id.googleLogin).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        Intent chosen = new Intent().putExtra("email", email).putExtra("photo_url", apiServer.getUrl() + "photo.png");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
+        return activity;
+    }
+
+    /**
+     * Signs in through the login screen and returns the screen it opened.
+     */
+    protected Intent signInToMain(String email) throws InterruptedException {
+        LoginActivity activity = signIn(email);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static Object firebase(String path) throws InterruptedException {
+        AtomicReference<Object> value = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value.set(snapshot.getValue(Object.class));
+                value.compareAndSet(null, "none");
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) { }
+        });
+        waitFor(() -> value.get() != null);
+        return value.get();
+    }
+
+    public static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
