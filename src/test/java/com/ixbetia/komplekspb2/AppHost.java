@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
@@ -47,8 +53,7 @@ public abstract class AppHost {
 
     @Before
     public void startHost() throws Exception {
-        apiServer = new ApiServer(Paths.get("stubs/server/seed.json"), 0);
-        System.setProperty("komplekspb2.api_url", apiServer.getUrl());
+        restartServer();
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ixbetia.komplekspb2.com.squareup.picasso");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ixbetia.komplekspb2.firebaseinitprovider");
@@ -86,6 +91,54 @@ public abstract class AppHost {
         LoginActivity activity = signIn(email);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Signs in and opens the main screen as the login screen asked.
+     */
+    protected MainActivity openMain(String email) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signInToMain(email)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private NetworkInfo connected;
+
+    /**
+     * Takes the device's network away, or gives it back.
+     */
+    protected void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            connected = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(online ? connected : null);
+    }
+
+    /**
+     * Brings the API stand-in back, on a new port, after apiServer.stop().
+     */
+    protected void restartServer() throws IOException {
+        apiServer = new ApiServer(Paths.get("stubs/server/seed.json"), 0);
+        System.setProperty("komplekspb2.api_url", apiServer.getUrl());
+    }
+
+    /**
+     * The shown text view whose text contains the given one (a snackbar's text or action too).
+     */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static Object firebase(String path) throws InterruptedException {

@@ -25,7 +25,6 @@ import com.ixbetia.komplekspb2.fragment.MainReportFragment;
 import com.ixbetia.komplekspb2.fragment.MainScanFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -36,10 +35,9 @@ public class MainScreenTest extends AppHost {
     MainActivity main;
     BottomNavigationView nav;
 
-    void openMain(String email) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, signInToMain(email)).setup().get();
+    void open(String email) throws Exception {
+        main = openMain(email);
         nav = main.findViewById(R.id.bottom_nav_view);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     Fragment shown() {
@@ -66,7 +64,7 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void tabsScanButtonAndBackNavigate() throws Exception {
-        openMain("bendahara@perumahan.example");
+        open("bendahara@perumahan.example");
         assertTrue(shown() instanceof MainHomeFragment);
         assertTrue(nav.getMenu().findItem(R.id.navigation_scan).isVisible());
 
@@ -94,7 +92,7 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void secondBackAfterTwoSecondsOnlyArmsAgain() throws Exception {
-        openMain("bendahara@perumahan.example");
+        open("bendahara@perumahan.example");
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         main.onBackPressed();
@@ -103,14 +101,14 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void residentHasNoScanTab() throws Exception {
-        openMain("warga@perumahan.example");
+        open("warga@perumahan.example");
         assertFalse(nav.getMenu().findItem(R.id.navigation_scan).isVisible());
         assertEquals(View.INVISIBLE, MainActivity.fl_scan.getVisibility());
     }
 
     @Test
     public void historyBadgeFollowsPendingRequests() throws Exception {
-        openMain("bendahara@perumahan.example");
+        open("bendahara@perumahan.example");
         setTransaksi(3, "");
         TextView badge = main.findViewById(R.id.badge_text_view);
         assertEquals("3", badge.getText().toString());
@@ -121,7 +119,7 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void stoppedAccountIsSignedOut() throws Exception {
-        openMain("warga@perumahan.example");
+        open("warga@perumahan.example");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseDatabase.getInstance().getReference("KompleksPB2/User/005-012/" + uid).child("statusAkun").setValue("Berhenti");
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +133,7 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void accountTabShowsProfileAndLogsOut() throws Exception {
-        openMain("warga@perumahan.example");
+        open("warga@perumahan.example");
         tab(R.id.navigation_account);
         TextView nama = main.findViewById(R.id.tvNama);
         waitFor(() -> nama.getText().toString().equals("Budi Santoso"));
@@ -154,7 +152,7 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void historyListsProcessAndFinishedTransactions() throws Exception {
-        openMain("warga@perumahan.example");
+        open("warga@perumahan.example");
         tab(R.id.navigation_history);
         RecyclerView proses = main.findViewById(R.id.rvTransactionProcess);
         waitFor(() -> proses.getAdapter() != null && proses.getAdapter().getItemCount() == 1);
@@ -168,7 +166,7 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void newResidentSeesEmptyHistoryAndReport() throws Exception {
-        openMain("baru@perumahan.example");
+        open("baru@perumahan.example");
         tab(R.id.navigation_history);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("Anda belum memiliki transaksi pembayaran", ((TextView) main.findViewById(R.id.textKeterangan)).getText().toString());
@@ -179,7 +177,7 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void updateOnHistoryTabReloadsTheProcessList() throws Exception {
-        openMain("bendahara@perumahan.example");
+        open("bendahara@perumahan.example");
         prefs("sharedArrayList").edit().remove("MyTransactionProcess").commit();
         tab(R.id.navigation_history);
         RecyclerView proses = main.findViewById(R.id.rvTransactionProcess);
@@ -203,7 +201,7 @@ public class MainScreenTest extends AppHost {
 
     @Test
     public void reportTabListsTheReport() throws Exception {
-        openMain("warga@perumahan.example");
+        open("warga@perumahan.example");
         tab(R.id.navigation_report);
         RecyclerView laporan = main.findViewById(R.id.rvReport);
         assertEquals(2, laporan.getAdapter().getItemCount());

@@ -7,26 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
-import com.ixbetia.komplekspb2.server.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 
@@ -114,7 +105,7 @@ public class SignInTest extends AppHost {
     public void noConnectionStopsSignIn() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        offline();
+        setOnline(false);
         activity.findViewById(R.id.googleLogin).performClick();
 
         assertEquals("Tidak ada koneksi internet", ShadowToast.getTextOfLatestToast());
@@ -125,13 +116,13 @@ public class SignInTest extends AppHost {
     public void resumedSessionRetriesOfflineEveryFiveSeconds() throws Exception {
         savedSession();
         apiServer.stop();
-        offline();
+        setOnline(false);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> "Tidak ada koneksi internet".equals(ShadowToast.getTextOfLatestToast()));
 
-        serverBack();
-        network().setActiveNetworkInfo(connected);
+        restartServer();
+        setOnline(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MAIN, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -144,7 +135,7 @@ public class SignInTest extends AppHost {
         waitFor(() -> findText(activity.getWindow().getDecorView(), "Coba Lagi") != null);
         assertTrue(findText(activity.getWindow().getDecorView(), "Gagal tersambung ke server host, silakan coba lagi") != null);
 
-        serverBack();
+        restartServer();
         findText(activity.getWindow().getDecorView(), "Coba Lagi").performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MAIN, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -169,39 +160,5 @@ public class SignInTest extends AppHost {
     void savedSession() {
         prefs("sharedLogin").edit().putString("status_login", "Success").commit();
         prefs("sharedUser").edit().putString("level", "1").putString("kode_rumah", "005-012").commit();
-    }
-
-    NetworkInfo connected;
-
-    static ShadowConnectivityManager network() {
-        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-    }
-
-    void offline() {
-        connected = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        network().setActiveNetworkInfo(null);
-    }
-
-    void serverBack() throws Exception {
-        apiServer = new ApiServer(Paths.get("stubs/server/seed.json"), 0);
-        System.setProperty("komplekspb2.api_url", apiServer.getUrl());
-    }
-
-    /**
-     * The shown view whose text is the given one, or the snackbar text containing it.
-     */
-    static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
