@@ -79,6 +79,8 @@ public class LoginActivity extends AppCompatActivity {
     ShimmerFrameLayout logoShimmer;
 
     ApiInterface apiInterface;
+    DatabaseReference infoReference;
+    ValueEventListener infoListener;
 
     /**
      * Built at field initialisation, before onCreate runs; it keeps the activity as its context.
@@ -295,7 +297,8 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Takes the Google account, exchanges its ID token for a Firebase credential, then moves on to
      * the server email check. A failed or cancelled picker does nothing and leaves the login
-     * screen as it was.
+     * screen as it was. A refused Firebase sign-in hides the dialog and signs the Google account
+     * out, so the user can try again.
      */
     private void handleSignInResult(Task<GoogleSignInAccount> task) {
 
@@ -328,13 +331,18 @@ public class LoginActivity extends AppCompatActivity {
                                                 if (task.isSuccessful()) {
                                                     token = task.getResult();
                                                 }
+
+                                                // Memanggil method callApiRequestCheckEmail once
+                                                // the token is known, as its writes store it.
+                                                callApiRequestCheckEmail();
                                             }
                                         });
-
-                                        // Memanggil method callApiRequestCheckEmail
-                                        callApiRequestCheckEmail();
                                     }
                                 }
+                            })
+                            .addOnFailureListener(e -> {
+                                hideDialog();
+                                googleSignOut();
                             });
 
                 }
@@ -473,7 +481,10 @@ public class LoginActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onCancelled(@NonNull DatabaseError error) { }
+                                    public void onCancelled(@NonNull DatabaseError error) {
+                                        hideDialog();
+                                        googleSignOut();
+                                    }
                                 });
 
                     } else if (level.equals("2")) {
@@ -786,14 +797,14 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Compares the installed versionName with "Info/version" in Firebase, and only an exact string
      * match lets the user in. This is a persistent listener, not a single read, so every later
-     * change to "Info" runs this check again.
+     * change to "Info" runs this check again until onDestroy removes it.
      */
     public void cekAplikasiUpdate() {
 
         // Cek Informasi Database
-        FirebaseDatabase.getInstance().getReference("KompleksPB2")
-                .child("Info")
-                .addValueEventListener(new ValueEventListener() {
+        infoReference = FirebaseDatabase.getInstance().getReference("KompleksPB2")
+                .child("Info");
+        infoListener = infoReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -959,6 +970,14 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (infoReference != null) {
+            infoReference.removeEventListener(infoListener);
+        }
     }
 
     @Override

@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     public MainReportFragment transactionFragment = new MainReportFragment();
     public MainAccountFragment accountFragment = new MainAccountFragment();
     SharedPreferences dataLogin, dataUser, dataCard, dataActivity, dataTransaction, dataArrayList;
-    DatabaseReference databaseReference;
-    ValueEventListener listener;
+    DatabaseReference databaseReference, dbRef;
+    ValueEventListener listener, statusListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,14 +221,15 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     }
     public void getFirebaseDatabase() {
         // The listener stays attached for the whole life of this activity, so every change to this
-        // node updates the history badge.
+        // node updates the history badge. onDestroy removes it.
         databaseReference = FirebaseDatabase.getInstance().getReference("KompleksPB2").child("Transaksi").child("01KPB2");
         listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // An absent node counts as no payment request.
                 ResultFirebaseTransaksi rs = snapshot.getValue(ResultFirebaseTransaksi.class);
-                permintaanBayar = rs.getPermintaanBayar();
-                String keterangan = rs.getKeterangan();
+                permintaanBayar = rs == null ? 0 : rs.getPermintaanBayar();
+                String keterangan = rs == null ? null : rs.getKeterangan();
                 if (permintaanBayar == 0) {
                     removeBadge(bottomNavView, R.id.navigation_history);
                 } else {
@@ -256,17 +257,18 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         // The path is built from the stored house code and user id. After clearData empties
         // sharedUser, both read as empty strings.
-        DatabaseReference dbRef = firebaseDatabase.getReference("KompleksPB2").child("User").child(dataUser.getString("kode_rumah", "")).child(dataUser.getString("user_id", ""));
-        dbRef.addValueEventListener(new ValueEventListener() {
+        dbRef = firebaseDatabase.getReference("KompleksPB2").child("User").child(dataUser.getString("kode_rumah", "")).child(dataUser.getString("user_id", ""));
+        statusListener = dbRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // An absent user node has no status and changes nothing.
                 ResultFirebaseTransaksi rs = snapshot.getValue(ResultFirebaseTransaksi.class);
-                String status = rs.getStatusAkun();
+                String status = rs == null ? null : rs.getStatusAkun();
                 // When the account status is "Berhenti", the user is signed out and sent to
                 // LoginActivity. LoginActivity is started at once and does not wait for the Google
                 // sign-out. clearData runs only after a successful sign-out, or at once when there
                 // is no Google account.
-                if (status.equals("Berhenti")) {
+                if ("Berhenti".equals(status)) {
                     if (signInAccount != null) {
                         googleSignInClient.signOut().addOnCompleteListener(task -> {
                             if (task.isSuccessful()) {
@@ -486,6 +488,16 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         // to call every time.
         if (itemView.getChildCount() == 3) {
             itemView.removeViewAt(2);
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Both listeners end with this activity, so a closed screen is neither updated nor sends
+        // the user to LoginActivity again.
+        databaseReference.removeEventListener(listener);
+        if (dbRef != null) {
+            dbRef.removeEventListener(statusListener);
         }
     }
     @Override

@@ -73,13 +73,19 @@ public abstract class AppHost {
      * Opens the login screen, picks the account in the Google picker and returns the screen.
      */
     protected LoginActivity signIn(String email) {
+        return signIn(new Intent().putExtra("email", email).putExtra("photo_url", apiServer.getUrl() + "photo.png"));
+    }
+
+    /**
+     * Opens the login screen and gives the Google picker's answer.
+     */
+    protected LoginActivity signIn(Intent chosen) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
         activity.findViewById(R.id.googleLogin).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
-        Intent chosen = new Intent().putExtra("email", email).putExtra("photo_url", apiServer.getUrl() + "photo.png");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
         return activity;
     }

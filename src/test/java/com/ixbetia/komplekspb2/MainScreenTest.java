@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import com.ixbetia.komplekspb2.fragment.MainReportFragment;
 import com.ixbetia.komplekspb2.fragment.MainScanFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -118,6 +121,38 @@ public class MainScreenTest extends AppHost {
     }
 
     @Test
+    public void missingTransactionAndUserNodesLeaveMainAndHistoryRunning() throws Exception {
+        Intent signedIn = signInToMain("bendahara@perumahan.example");
+        transaksi().setValue(null);
+        FirebaseDatabase.getInstance().getReference("KompleksPB2/User/003-007/" + FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(null);
+        main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        nav = main.findViewById(R.id.bottom_nav_view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tab(R.id.navigation_history);
+        assertTrue(shown() instanceof MainHistoryFragment);
+        assertNull(main.findViewById(R.id.badge_text_view));
+    }
+
+    @Test
+    public void closingMainAtOnceStopsHistoryBadgeAndAccountWatch() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signInToMain("warga@perumahan.example")).setup();
+        main = controller.get();
+        shadowOf(main).clearNextStartedActivities();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.navigation_history);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        setTransaksi(0, "Update Ready");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        setTransaksi(3, "");
+        assertNull(main.findViewById(R.id.badge_text_view));
+        FirebaseDatabase.getInstance().getReference("KompleksPB2/User/005-012/" + FirebaseAuth.getInstance().getCurrentUser().getUid()).child("statusAkun").setValue("Berhenti");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void stoppedAccountIsSignedOut() throws Exception {
         open("warga@perumahan.example");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -148,6 +183,22 @@ public class MainScreenTest extends AppHost {
         assertTrue(prefs("sharedArrayList").getAll().isEmpty());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void accountTabShowsProfileWithoutPhotoOrWhenPhotoFails() throws Exception {
+        open("warga@perumahan.example");
+        prefs("google_sign_in").edit().remove("photo_url").commit();
+        tab(R.id.navigation_account);
+        TextView nama = main.findViewById(R.id.tvNama);
+        waitFor(() -> nama.getText().toString().equals("Budi Santoso"));
+
+        prefs("google_sign_in").edit().putString("photo_url", apiServer.getUrl() + "missing.png").commit();
+        tab(R.id.navigation_home);
+        tab(R.id.navigation_account);
+        TextView namaAgain = main.findViewById(R.id.tvNama);
+        waitFor(() -> namaAgain.getText().toString().equals("Budi Santoso"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_alamat).getVisibility());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.ixbetia.komplekspb2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -63,6 +65,16 @@ public class SignInTest extends AppHost {
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), ((Map<?, ?>) firebase("KompleksPB2/User/Admin")).get("id"));
         // One transfer waits for approval in the group.
         assertEquals(1, ((Number) firebase("KompleksPB2/Transaksi/01KPB2/permintaanBayar")).intValue());
+    }
+
+    @Test
+    public void refusedFirebaseSignInHidesDialogAndSignsOut() {
+        LoginActivity activity = signIn(new Intent().putExtra("email", "warga@perumahan.example").putExtra("id_token", "expired"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.dialog.isShowing());
+        assertNull(GoogleSignIn.getLastSignedInAccount(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -139,6 +151,19 @@ public class SignInTest extends AppHost {
         findText(activity.getWindow().getDecorView(), "Coba Lagi").performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MAIN, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void countServerErrorRetryLoadsCountsAgain() throws Exception {
+        apiServer.failNext("lihatJumlahTransaksiPerorangan.php");
+        LoginActivity activity = signIn("warga@perumahan.example");
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "Coba Lagi") != null);
+        assertTrue(findText(activity.getWindow().getDecorView(), "Gagal tersambung ke server database") != null);
+
+        findText(activity.getWindow().getDecorView(), "Coba Lagi").performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(1, prefs("sharedTransaction").getInt("counterDataProcess", -1));
+        assertTrue(prefs("sharedArrayList").contains("MyTransactionProcess"));
     }
 
     @Test

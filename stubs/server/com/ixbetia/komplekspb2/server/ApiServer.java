@@ -29,6 +29,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiServer {
 
@@ -36,6 +38,7 @@ public class ApiServer {
 
     private final JsonObject data;
     private final HttpServer server;
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     /**
      * Starts serving at once; port 0 takes a free one.
@@ -61,11 +64,21 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /**
+     * The next call of the endpoint answers 500, as the PHP server does when its database fails.
+     */
+    public void failNext(String endpoint) {
+        failing.add(endpoint);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring(1);
         byte[] body;
         int status = 200;
-        if (endpoint.equals("photo.png")) {
+        if (failing.remove(endpoint)) {
+            status = 500;
+            body = new byte[0];
+        } else if (endpoint.equals("photo.png")) {
             body = Files.readAllBytes(PHOTO);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
         } else {

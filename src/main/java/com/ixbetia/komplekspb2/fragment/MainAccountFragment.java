@@ -192,14 +192,14 @@ public class MainAccountFragment extends Fragment {
         emailShimmer.setText(namaEmail);
         alamatJudulShimmer.setText("Alamat");
         // Text is shown in the shimmer placeholders first; the real views are filled only after
-        // the photo loads.
+        // the photo loads or fails.
         alamatShimmer.setText(namaKomplek + namaJalan + noRumah + noRT);
         alamat.setText(namaKomplek + namaJalan + noRumah + noRT);
         // INVISIBLE rather than GONE keeps the layout stable until the real text is revealed.
         alamat.setVisibility(View.INVISIBLE);
 
-        Picasso.get()
-                .load(googleSignInAccount.getPhotoUrl())
+        // An account without a photo loads the default tile, so the callback below still runs.
+        (googleSignInAccount.getPhotoUrl() != null ? Picasso.get().load(googleSignInAccount.getPhotoUrl()) : Picasso.get().load(R.drawable.usertile))
                 .error(R.drawable.usertile)
                 .into(profile, new Callback() {
                     @Override
@@ -217,7 +217,8 @@ public class MainAccountFragment extends Fragment {
 
                     @Override
                     public void onError(Exception e) {
-
+                        // The error tile stands in for the photo, and the profile shows as above.
+                        onSuccess();
                     }
                 });
     }

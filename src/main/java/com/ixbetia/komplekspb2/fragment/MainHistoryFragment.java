@@ -205,10 +205,9 @@ public class MainHistoryFragment extends Fragment {
         listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // When the node does not exist, getValue returns null and the call on the next
-                // line throws.
+                // When the node does not exist, getValue returns null, and so does rfsKeterangan.
                 ResultFirebaseTransaksi rfs = snapshot.getValue(ResultFirebaseTransaksi.class);
-                String rfsKeterangan = rfs.getKeterangan();
+                String rfsKeterangan = rfs == null ? null : rfs.getKeterangan();
 
                 if (dataActivity.getInt("statusBar", 0) == 1 && rfsKeterangan != null) {
                     // Proses untuk user
@@ -220,6 +219,9 @@ public class MainHistoryFragment extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The fragment may have left its activity meanwhile.
+                                        if (!isAdded()) return;
+
                                         // Menjalankan method tombol
                                         tombolProsesSelect();
 
@@ -284,6 +286,9 @@ public class MainHistoryFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The fragment may have left its activity meanwhile.
+                if (!isAdded()) return;
+
                 if (dataTransaction.getInt("counterDataProcess", 0) == 0 && dataTransaction.getInt("counterDataFinish", 0) == 0) {
                     // Menjalankan method tombol
                     tombolProsesSelect();

@@ -98,9 +98,9 @@ public class MainHistoryFragmentStart extends Fragment {
         listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // When the node does not exist, getValue returns null and the next line throws.
+                // When the node does not exist, getValue returns null, and so does rfsKeterangan.
                 ResultFirebaseTransaksi rfs = snapshot.getValue(ResultFirebaseTransaksi.class);
-                String rfsKeterangan = rfs.getKeterangan();
+                String rfsKeterangan = rfs == null ? null : rfs.getKeterangan();
 
                 if (dataActivity.getInt("statusBar", 0) == 1 && rfsKeterangan != null) {
                     // Proses untuk user

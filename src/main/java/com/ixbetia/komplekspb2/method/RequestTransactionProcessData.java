@@ -26,8 +26,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Loads the history counts and lists for the house stored under "kode_rumah", then always hands
- * over to RequestReportData, so later loading waits for this chain. The context must be one of the
+ * Loads the history counts and lists for the house stored under "kode_rumah", then hands over to
+ * RequestReportData, so later loading waits for this chain. The context must be one of the
  * activities named in "aktivitas_request_card", because the error paths cast it to that activity.
  */
 public class RequestTransactionProcessData {
@@ -158,10 +158,9 @@ public class RequestTransactionProcessData {
 
             @Override
             public void onFailure(Call<ResultTransaksiMasuk> call, Throwable t) {
-                // When online, a failed process-list request is skipped rather than reported, and
-                // the chain moves on to the success list.
+                // When online, a failed process-list request is reported as a server error.
                 if (checkConnection.isInternetAvailable()) {
-                    callApiRequestViewTransactionSuccess(view);
+                    databaseServerStatus(view);
                 } else {
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
@@ -199,10 +198,9 @@ public class RequestTransactionProcessData {
 
             @Override
             public void onFailure(Call<ResultTransaksiMasuk> call, Throwable t) {
-                // As with the process list, an online failure here skips ahead to the report
-                // request and shows no error.
+                // As with the process list, an online failure here is reported as a server error.
                 if (checkConnection.isInternetAvailable()) {
-                    new RequestReportData(context).callSharedData(view);
+                    databaseServerStatus(view);
                 } else {
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
@@ -257,9 +255,9 @@ public class RequestTransactionProcessData {
                         }
                     }
 
-                    // This retry restarts at the success list, not at the count. The counts and
-                    // the process list are not fetched again.
-                    callApiRequestViewTransactionSuccess(view);
+                    // This retry restarts at the count, so the counts and both lists are fetched
+                    // again.
+                    callApiRequestCountTransaction(view);
                 });
         snackbarOffline.show();
     }

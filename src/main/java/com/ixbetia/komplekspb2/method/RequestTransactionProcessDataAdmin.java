@@ -143,10 +143,9 @@ public class RequestTransactionProcessDataAdmin {
 
             @Override
             public void onFailure(Call<ResultTransaksiMasuk> call, Throwable t) {
-                // If the device is online, a failure here moves on to the success list and reports
-                // nothing.
+                // If the device is online, a failure here is reported as a server error.
                 if (checkConnection.isInternetAvailable()) {
-                    callApiRequestViewTransactionSuccess(view);
+                    databaseServerStatus(view);
                 } else {
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
@@ -185,10 +184,9 @@ public class RequestTransactionProcessDataAdmin {
 
             @Override
             public void onFailure(Call<ResultTransaksiMasuk> call, Throwable t) {
-                // If the device is online, a failure here still continues to the admin report
-                // request.
+                // If the device is online, a failure here is reported as a server error too.
                 if (checkConnection.isInternetAvailable()) {
-                    new RequestReportDataAdmin(context).callSharedData(view);
+                    databaseServerStatus(view);
                 } else {
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
@@ -237,8 +235,7 @@ public class RequestTransactionProcessDataAdmin {
                         }
                     }
 
-                    // Here the server-error retry restarts the whole chain. In the user loader it
-                    // restarts at the success list.
+                    // Here the server-error retry restarts the whole chain.
                     callSharedData(view);
                 });
         snackbarOffline.show();

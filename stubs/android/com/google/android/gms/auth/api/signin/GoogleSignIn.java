@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Sign-In (play-services-auth), which needs Google's servers: no account picker
  * exists here. The picker's answer is an Intent that carries the chosen account as the extras
- * "email" and "photo_url"; the account it gives stays the last signed-in one (in the app's
+ * "email" and "photo_url" (and "id_token", the Google ID token, when it is not the one that the
+ * Firebase Auth stand-in accepts for the email); the account it gives stays the last signed-in one (in the app's
  * "google_sign_in" preferences) until GoogleSignInClient.signOut().
  */
 package com.google.android.gms.auth.api.signin;
@@ -30,7 +31,7 @@ public final class GoogleSignIn {
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         SharedPreferences store = store(context);
         String email = store.getString("email", null);
-        return email == null ? null : new GoogleSignInAccount(email, store.getString("photo_url", null));
+        return email == null ? null : new GoogleSignInAccount(email, store.getString("photo_url", null), "google:" + email);
     }
 
     /**
@@ -43,7 +44,8 @@ public final class GoogleSignIn {
         }
         String photoUrl = data.getStringExtra("photo_url");
         store(applicationContext).edit().putString("email", email).putString("photo_url", photoUrl).apply();
-        return Tasks.forResult(new GoogleSignInAccount(email, photoUrl));
+        String idToken = data.getStringExtra("id_token");
+        return Tasks.forResult(new GoogleSignInAccount(email, photoUrl, idToken == null ? "google:" + email : idToken));
     }
 
     static SharedPreferences store(Context context) {

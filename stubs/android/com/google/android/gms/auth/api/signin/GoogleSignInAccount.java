@@ -1,6 +1,6 @@
 /*
- * Stand-in for a signed-in Google account (see GoogleSignIn). Its ID token names the account's
- * email, which the Firebase Auth stand-in signs in.
+ * Stand-in for a signed-in Google account (see GoogleSignIn). Its ID token normally names the
+ * account's email, which the Firebase Auth stand-in signs in.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -10,10 +10,12 @@ public class GoogleSignInAccount {
 
     private final String email;
     private final String photoUrl;
+    private final String idToken;
 
-    GoogleSignInAccount(String email, String photoUrl) {
+    GoogleSignInAccount(String email, String photoUrl, String idToken) {
         this.email = email;
         this.photoUrl = photoUrl;
+        this.idToken = idToken;
     }
 
     public String getEmail() {
@@ -25,6 +27,6 @@ public class GoogleSignInAccount {
     }
 
     public String getIdToken() {
-        return "google:" + email;
+        return idToken;
     }
 }
