@@ -332,8 +332,9 @@ public class LoginActivity extends AppCompatActivity {
                                                     token = task.getResult();
                                                 }
 
-                                                // Memanggil method callApiRequestCheckEmail once
-                                                // the token is known, as its writes store it.
+                                                // The email check's writes store the token, so
+                                                // it waits for the token request.
+                                                // Memanggil method callApiRequestCheckEmail
                                                 callApiRequestCheckEmail();
                                             }
                                         });

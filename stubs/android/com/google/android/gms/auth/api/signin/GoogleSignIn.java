@@ -2,8 +2,8 @@
  * Stand-in for Google Sign-In (play-services-auth), which needs Google's servers: no account picker
  * exists here. The picker's answer is an Intent that carries the chosen account as the extras
  * "email" and "photo_url" (and "id_token", the Google ID token, when it is not the one that the
- * Firebase Auth stand-in accepts for the email); the account it gives stays the last signed-in one (in the app's
- * "google_sign_in" preferences) until GoogleSignInClient.signOut().
+ * Firebase Auth stand-in accepts for the email); the account it gives stays the last signed-in one
+ * (in the app's "google_sign_in" preferences) until GoogleSignInClient.signOut().
  */
 package com.google.android.gms.auth.api.signin;
 
