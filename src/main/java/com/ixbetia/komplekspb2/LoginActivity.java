@@ -372,14 +372,14 @@ public class LoginActivity extends AppCompatActivity {
                     // example, RT "5" and house "12" give "005-012". A non-numeric value throws
                     // NumberFormatException inside this callback.
                     int noRT = Integer.parseInt(response.body().getNoRT());
-                    String doubleDigitRT = String.format("%03d", noRT);
+                    String threeDigitRT = String.format("%03d", noRT);
 
                     int noRumah = Integer.parseInt(response.body().getNoRumah());
-                    String doubleDigitNoRumah = String.format("%03d", noRumah);
+                    String threeDigitNoRumah = String.format("%03d", noRumah);
 
                     // kodeRumah is used as a Firebase path key and as part of the FCM topic name,
                     // so its format must stay identical wherever it is rebuilt.
-                    kodeRumah = doubleDigitRT + "-" + doubleDigitNoRumah;
+                    kodeRumah = threeDigitRT + "-" + threeDigitNoRumah;
                     level = response.body().getLevel();
 
                     // Mengambil data Profile Google

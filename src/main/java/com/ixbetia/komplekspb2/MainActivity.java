@@ -52,12 +52,12 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
      * Request code for the notification permission prompt. The result is not handled here, so a
      * denial only means notifications are not shown.
      */
-    private static final int REQUEST_POST_NOTIFICATIONS_PREMISSION = 1;
+    private static final int REQUEST_POST_NOTIFICATIONS_PERMISSION = 1;
     /**
      * The 10dp button offset in pixels, set in loadMenu. For example, at a display density of 3.0
      * this is 30 px.
      */
-    public static int heightMarginInDp;
+    public static int heightMarginInPx;
     int intEnter, intExit;
     BottomNavigationView bottomNavView;
     CoordinatorLayout mainLayout;
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     public MainHomeFragment homeFragment = new MainHomeFragment();
     public MainHistoryFragment historyFragment = new MainHistoryFragment();
     public MainScanFragment scanFragment = new MainScanFragment();
-    public MainReportFragment transactionFragment = new MainReportFragment();
+    public MainReportFragment reportFragment = new MainReportFragment();
     public MainAccountFragment accountFragment = new MainAccountFragment();
     SharedPreferences dataLogin, dataUser, dataCard, dataActivity, dataTransaction, dataArrayList;
     DatabaseReference databaseReference, dbRef;
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         dataArrayList = getSharedPreferences("sharedArrayList", Context.MODE_PRIVATE);
 
         if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, REQUEST_POST_NOTIFICATIONS_PREMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, REQUEST_POST_NOTIFICATIONS_PERMISSION);
         }
         loadMenu();
     }
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
             getFirebaseDatabase();
         }
         //Proses fab
-        heightMarginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        heightMarginInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         bottomNavView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             Fragment fragment = null;
             @Override
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                     case R.id.navigation_scan:
                         break;
                     case R.id.navigation_report:
-                        fragment = transactionFragment;
+                        fragment = reportFragment;
                         // Only the account tab, at index 4, lies to the right of the report tab,
                         // so the direction flips only when statusBar is 3 or higher.
                         if (dataActivity.getInt("statusBar", 0) < 3) {
@@ -351,23 +351,23 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     public static void hideBottomNav() {
         bottomAppBar.clearAnimation();
         // Slides the bar down by its own height plus the button's height, so both leave the screen
-        // together. The button moves an extra heightMarginInDp so it also clears the raised offset
+        // together. The button moves an extra heightMarginInPx so it also clears the raised offset
         // that showBottomNav gives it.
         fl_scan.clearAnimation();
         bottomAppBar.animate().translationY(bottomAppBar.getHeight() + fl_scan.getHeight()).setDuration(300);
-        fl_scan.animate().translationY(bottomAppBar.getHeight() + fl_scan.getHeight() + heightMarginInDp).setDuration(300);
+        fl_scan.animate().translationY(bottomAppBar.getHeight() + fl_scan.getHeight() + heightMarginInPx).setDuration(300);
     }
     public static void showBottomNav() {
         bottomAppBar.clearAnimation();
         fl_scan.clearAnimation();
         bottomAppBar.animate().translationY(0).setDuration(300);
-        fl_scan.animate().translationY(-heightMarginInDp).setDuration(300);
+        fl_scan.animate().translationY(-heightMarginInPx).setDuration(300);
     }
     public static void showBottomNavWithoutAnimation() {
         bottomAppBar.clearAnimation();
         fl_scan.clearAnimation();
         bottomAppBar.animate().translationY(0).setDuration(0);
-        fl_scan.animate().translationY(-heightMarginInDp).setDuration(0);
+        fl_scan.animate().translationY(-heightMarginInPx).setDuration(0);
     }
     @Override
     protected void onResume() {
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
                 resetMainHistoryFragment();
             }
             else if (bottomNavView.getSelectedItemId() == R.id.navigation_report) {
-                loadFragment(transactionFragment);
+                loadFragment(reportFragment);
                 bottomNavView.getMenu().getItem(3).setChecked(true);
                 fabColor();
                 SharedPreferences.Editor editor = dataActivity.edit();

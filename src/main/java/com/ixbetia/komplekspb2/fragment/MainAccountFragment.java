@@ -144,8 +144,8 @@ public class MainAccountFragment extends Fragment {
                 editorStatusLogin.putString("status_login", "Proses Login");
                 editorStatusLogin.apply();
 
-                Intent intenKartu = new Intent(getActivity(), LoginActivity.class);
-                startActivity(intenKartu);
+                Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(loginIntent);
                 getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
         });

@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String keterangan;
     String suaraNotifikasi;
 
-    Notification.Builder noBuilder;
+    Notification.Builder notificationBuilder;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -216,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (iconLarge != null) {
             // A null bitmap from a failed download passes straight through as a null large icon.
             Bitmap bitmapLargeIcon = getCircleBitmap(getBitmapFromURL(iconLarge));
-            noBuilder = new Notification.Builder(this, CHANNEL_ID)
+            notificationBuilder = new Notification.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(contentIntent)//Notification when clicked
                     .setContentTitle(title)//Title of notification
@@ -228,7 +228,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setStyle(new Notification.BigTextStyle().bigText(message))// use this for long message text
                     .setPriority(Notification.PRIORITY_HIGH);
         } else {
-            noBuilder = new Notification.Builder(this, CHANNEL_ID)
+            notificationBuilder = new Notification.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(contentIntent)//Notification when clicked
                     .setContentTitle(title)//Title of notification
@@ -241,7 +241,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(notificationId, noBuilder.build());
+        manager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
