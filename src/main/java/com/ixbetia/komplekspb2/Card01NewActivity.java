@@ -64,12 +64,12 @@ public class Card01NewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card01_new);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        textTahun = (TextView) findViewById(R.id.tvTahun);
-        textNama = (TextView) findViewById(R.id.tvNama);
-        textAlamat = (TextView) findViewById(R.id.tvAlamat);
-        buttonAddCard = (Button) findViewById(R.id.buttonAddCard);
+        toolbar = findViewById(R.id.toolbar);
+        mainLayout = findViewById(R.id.mainLayout);
+        textTahun = findViewById(R.id.tvTahun);
+        textNama = findViewById(R.id.tvNama);
+        textAlamat = findViewById(R.id.tvAlamat);
+        buttonAddCard = findViewById(R.id.buttonAddCard);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

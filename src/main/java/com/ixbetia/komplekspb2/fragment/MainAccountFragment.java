@@ -89,12 +89,12 @@ public class MainAccountFragment extends Fragment {
 
         // Each getActivity() call assumes the fragment is attached; a null activity here would
         // throw.
-        dataLogin = (getActivity().getSharedPreferences("sharedLogin", Context.MODE_PRIVATE));
-        dataUser = (getActivity().getSharedPreferences("sharedUser", Context.MODE_PRIVATE));
-        dataCard = (getActivity().getSharedPreferences("sharedCard", Context.MODE_PRIVATE));
-        dataActivity = (getActivity().getSharedPreferences("sharedActivity", Context.MODE_PRIVATE));
-        dataTransaction = (getActivity().getSharedPreferences("sharedTransaction", Context.MODE_PRIVATE));
-        dataArrayList = (getActivity().getSharedPreferences("sharedArrayList", Context.MODE_PRIVATE));
+        dataLogin = getActivity().getSharedPreferences("sharedLogin", Context.MODE_PRIVATE);
+        dataUser = getActivity().getSharedPreferences("sharedUser", Context.MODE_PRIVATE);
+        dataCard = getActivity().getSharedPreferences("sharedCard", Context.MODE_PRIVATE);
+        dataActivity = getActivity().getSharedPreferences("sharedActivity", Context.MODE_PRIVATE);
+        dataTransaction = getActivity().getSharedPreferences("sharedTransaction", Context.MODE_PRIVATE);
+        dataArrayList = getActivity().getSharedPreferences("sharedArrayList", Context.MODE_PRIVATE);
 
         firebaseAuth = FirebaseAuth.getInstance();
         // Throws a NullPointerException if no Firebase user is signed in, so this screen needs an

@@ -52,9 +52,9 @@ public class RequestReportData {
      * name and the connection checker that every callback reads.
      */
     public void callSharedData(final View view) {
-        dataLogin = context.getSharedPreferences("sharedLogin", context.MODE_PRIVATE);
-        dataActivity = context.getSharedPreferences("sharedActivity", context.MODE_PRIVATE);
-        dataTransaction = context.getSharedPreferences("sharedTransaction", context.MODE_PRIVATE);
+        dataLogin = context.getSharedPreferences("sharedLogin", Context.MODE_PRIVATE);
+        dataActivity = context.getSharedPreferences("sharedActivity", Context.MODE_PRIVATE);
+        dataTransaction = context.getSharedPreferences("sharedTransaction", Context.MODE_PRIVATE);
         // An empty default matches none of the screen names, so every dialog and navigation branch
         // below is skipped.
         namaAktivitas = dataActivity.getString("aktivitas_request_card", "");

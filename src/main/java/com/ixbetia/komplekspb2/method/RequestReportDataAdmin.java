@@ -54,9 +54,9 @@ public class RequestReportDataAdmin {
      * every later callback reads.
      */
     public void callSharedData(final View view) {
-        dataLogin = context.getSharedPreferences("sharedLogin", context.MODE_PRIVATE);
-        dataActivity = context.getSharedPreferences("sharedActivity", context.MODE_PRIVATE);
-        dataTransaction = context.getSharedPreferences("sharedTransaction", context.MODE_PRIVATE);
+        dataLogin = context.getSharedPreferences("sharedLogin", Context.MODE_PRIVATE);
+        dataActivity = context.getSharedPreferences("sharedActivity", Context.MODE_PRIVATE);
+        dataTransaction = context.getSharedPreferences("sharedTransaction", Context.MODE_PRIVATE);
         namaAktivitas = dataActivity.getString("aktivitas_request_card", "");
         checkConnection = new CheckConnection(context);
         callApiRequestCountReport(view);

@@ -239,7 +239,7 @@ public class RequestTransactionProcessData {
                 .setAction("Coba Lagi", v -> {
                     // An empty "status_login" means the user is not logged in, so only the login
                     // screen gets its dialog back.
-                    if ((dataLogin.getString("status_login", "")).equals("")) {
+                    if (dataLogin.getString("status_login", "").equals("")) {
                         if (namaAktivitas.equals("LoginActivityProcess")) {
                             ((LoginActivity) context).showDialog();
                         }
@@ -281,7 +281,7 @@ public class RequestTransactionProcessData {
 
         snackbarOffline = Snackbar.make(view, "Gagal tersambung ke internet, silakan coba lagi", Snackbar.LENGTH_INDEFINITE)
                 .setAction("Coba Lagi", v -> {
-                    if ((dataLogin.getString("status_login", "")).equals("")) {
+                    if (dataLogin.getString("status_login", "").equals("")) {
                         if (namaAktivitas.equals("LoginActivityProcess")) {
                             ((LoginActivity) context).showDialog();
                         }

@@ -221,7 +221,7 @@ public class RequestTransactionProcessDataAdmin {
                 .setAction("Coba Lagi", v -> {
                     // An empty "status_login" means logged out, so only the login screen's dialog
                     // is shown again.
-                    if ((dataLogin.getString("status_login", "")).equals("")) {
+                    if (dataLogin.getString("status_login", "").equals("")) {
                         if (namaAktivitas.equals("LoginActivityProcess")) {
                             ((LoginActivity) context).showDialog();
                         }
@@ -258,7 +258,7 @@ public class RequestTransactionProcessDataAdmin {
 
         snackbarOffline = Snackbar.make(view, "Gagal tersambung ke internet, silakan coba lagi", Snackbar.LENGTH_INDEFINITE)
                 .setAction("Coba Lagi", v -> {
-                    if ((dataLogin.getString("status_login", "")).equals("")) {
+                    if (dataLogin.getString("status_login", "").equals("")) {
                         if (namaAktivitas.equals("LoginActivityProcess")) {
                             ((LoginActivity) context).showDialog();
                         }
