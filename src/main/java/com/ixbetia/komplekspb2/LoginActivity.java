@@ -993,21 +993,6 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-
-        if (dataActivity.getString("aktivitas_request_card", "").equals("LoginActivityProcess")) {
-
-
-
-        } else if (dataActivity.getString("aktivitas_request_card", "").equals("LoginActivitySuccess")) {
-
-
-
-        } else {
-
-
-
-        }
-
         if (dataLogin.getString("status_login", "").equals("Success")) { // Prosedur login sudah sukses
 
             // Menghapus data shared preference

@@ -245,7 +245,6 @@ public class MainAccountFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

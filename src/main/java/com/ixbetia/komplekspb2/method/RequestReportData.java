@@ -99,11 +99,9 @@ public class RequestReportData {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
                         // A no-argument Handler binds to the calling thread's looper; Retrofit
                         // delivers callbacks on the main thread on Android, which has one.
-                        Handler handler = new Handler();
                         // Only "LoginActivitySuccess" retries silently every 5000 ms with no limit
                         // while offline; other screens get a snackbar and wait for the user.
-                        Runnable runnable = () -> callApiRequestCountReport(view);
-                        handler.postDelayed(runnable, 5000);
+                        new Handler().postDelayed(() -> callApiRequestCountReport(view), 5000);
                     } else {
                         internetStatus(view);
                     }
@@ -158,9 +156,7 @@ public class RequestReportData {
                     // kondisi gagal terhubung ke internet
                     if (namaAktivitas.equals("LoginActivitySuccess")){
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
-                        Runnable runnable = () -> callApiRequestViewReport(view);
-                        handler.postDelayed(runnable, 5000);
+                        new Handler().postDelayed(() -> callApiRequestViewReport(view), 5000);
                     } else {
                         internetStatus(view);
                     }

@@ -97,11 +97,9 @@ public class RequestReportDataAdmin {
                     // kondisi gagal terhubung ke internet
                     if (namaAktivitas.equals("LoginActivitySuccess")){
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
                         // Only "LoginActivitySuccess" is retried every 5000 ms with no limit;
                         // every other screen shows a snackbar instead.
-                        Runnable runnable = () -> callApiRequestCountReport(view);
-                        handler.postDelayed(runnable, 5000);
+                        new Handler().postDelayed(() -> callApiRequestCountReport(view), 5000);
                     } else {
                         internetStatus(view);
                     }
@@ -153,9 +151,7 @@ public class RequestReportDataAdmin {
                     // kondisi gagal terhubung ke internet
                     if (namaAktivitas.equals("LoginActivitySuccess")){
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
-                        Runnable runnable = () -> callApiRequestViewReport(view);
-                        handler.postDelayed(runnable, 5000);
+                        new Handler().postDelayed(() -> callApiRequestViewReport(view), 5000);
                     } else {
                         internetStatus(view);
                     }

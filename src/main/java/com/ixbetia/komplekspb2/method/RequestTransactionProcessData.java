@@ -122,10 +122,7 @@ public class RequestTransactionProcessData {
                     // offline.
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
-                        handler.postDelayed(() -> {
-                            callApiRequestCountTransaction(view);
-                        }, 5000);
+                        new Handler().postDelayed(() -> callApiRequestCountTransaction(view), 5000);
                     } else {
                         internetStatus(view);
                     }
@@ -164,10 +161,7 @@ public class RequestTransactionProcessData {
                 } else {
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
-                        handler.postDelayed(() -> {
-                            callApiRequestViewTransactionProcess(view);
-                        }, 5000);
+                        new Handler().postDelayed(() -> callApiRequestViewTransactionProcess(view), 5000);
                     } else {
                         internetStatus(view);
                     }
@@ -204,10 +198,7 @@ public class RequestTransactionProcessData {
                 } else {
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
-                        handler.postDelayed(() -> {
-                            callApiRequestViewTransactionSuccess(view);
-                        }, 5000);
+                        new Handler().postDelayed(() -> callApiRequestViewTransactionSuccess(view), 5000);
                     } else {
                         internetStatus(view);
                     }

@@ -107,10 +107,7 @@ public class RequestTransactionProcessDataAdmin {
                     // no limit, and no snackbar is shown.
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
-                        handler.postDelayed(() -> {
-                            callApiRequestCountTransaction(view);
-                        }, 5000);
+                        new Handler().postDelayed(() -> callApiRequestCountTransaction(view), 5000);
                     } else {
                         internetStatus(view);
                     }
@@ -149,10 +146,7 @@ public class RequestTransactionProcessDataAdmin {
                 } else {
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
-                        handler.postDelayed(() -> {
-                            callApiRequestViewTransactionProcess(view);
-                        }, 5000);
+                        new Handler().postDelayed(() -> callApiRequestViewTransactionProcess(view), 5000);
                     } else {
                         internetStatus(view);
                     }
@@ -190,10 +184,7 @@ public class RequestTransactionProcessDataAdmin {
                 } else {
                     if (namaAktivitas.equals("LoginActivitySuccess")) {
                         Toast.makeText(context, "Tidak ada koneksi internet", Toast.LENGTH_SHORT).show();
-                        Handler handler = new Handler();
-                        handler.postDelayed(() -> {
-                            callApiRequestViewTransactionSuccess(view);
-                        }, 5000);
+                        new Handler().postDelayed(() -> callApiRequestViewTransactionSuccess(view), 5000);
                     } else {
                         internetStatus(view);
                     }
