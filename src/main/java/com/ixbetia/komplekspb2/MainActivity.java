@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         // Code 101 is taken to be the overlay permission request. The overlay check exists only
         // from API 23, so older versions skip it.
         if (requestCode == 101) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "This feature is crucial to this app", Toast.LENGTH_SHORT).show();
                 }
